@@ -22,4 +22,14 @@ public class Constants {
 	public static  String DEFAULT_DATE_SET = "DEFAULT_DATE_SET";
 	public static  String FROM_DEFAULT_DATE = "FROM_DEFAULT_DATE";
 
+	// -Dguessmyage.server=HOST:PORT points both server URLs at another server, such as the stand-in
+	// in stubs/ on this machine; without it they stay as given.
+	static {
+		String server = System.getProperty("guessmyage.server");
+		if (server != null) {
+			GET_SUBSCRIPTION_KEY_URL = GET_SUBSCRIPTION_KEY_URL.replaceFirst("//[^/]+", "//" + server);
+			SHARE_IMAGE_URL = SHARE_IMAGE_URL.replaceFirst("//[^/]+", "//" + server);
+		}
+	}
+
 }
