@@ -54,23 +54,26 @@ public class MainActivityNew extends Activity implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
+        int year = datePicker.getYear(), month = datePicker.getMonth(), day = datePicker.getDayOfMonth();
+        int hour = timePicker.getHour(), minute = timePicker.getMinute();
+
         SharedPreferences.Editor editor = Utils.getMySharedPreferencesEditor(this);
         if (chkDefaultDate.isChecked()) {
-            editor.putInt(Constants.YEAR_TAG, datePicker.getYear());
-            editor.putInt(Constants.MONTH_TAG, datePicker.getMonth());
-            editor.putInt(Constants.DAY_TAG, datePicker.getDayOfMonth());
-            editor.putInt(Constants.HOUR_TAG, timePicker.getHour());
-            editor.putInt(Constants.MINUTE_TAG, timePicker.getMinute());
+            editor.putInt(Constants.YEAR_TAG, year);
+            editor.putInt(Constants.MONTH_TAG, month);
+            editor.putInt(Constants.DAY_TAG, day);
+            editor.putInt(Constants.HOUR_TAG, hour);
+            editor.putInt(Constants.MINUTE_TAG, minute);
             editor.putBoolean(Constants.DEFAULT_DATE_SET, true);
         }
         editor.putBoolean(Constants.FROM_DEFAULT_DATE, false).commit();
 
         Intent intent = new Intent(this, ShowAgeActivity.class);
-        intent.putExtra(Constants.YEAR_TAG, datePicker.getYear());
-        intent.putExtra(Constants.MONTH_TAG, datePicker.getMonth());
-        intent.putExtra(Constants.DAY_TAG, datePicker.getDayOfMonth());
-        intent.putExtra(Constants.HOUR_TAG, timePicker.getHour());
-        intent.putExtra(Constants.MINUTE_TAG, timePicker.getMinute());
+        intent.putExtra(Constants.YEAR_TAG, year);
+        intent.putExtra(Constants.MONTH_TAG, month);
+        intent.putExtra(Constants.DAY_TAG, day);
+        intent.putExtra(Constants.HOUR_TAG, hour);
+        intent.putExtra(Constants.MINUTE_TAG, minute);
         intent.putExtra(Constants.SECOND_TAG, 0);
         startActivity(intent);
     }
