@@ -229,6 +229,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         Uri imageUri;
         switch (requestCode) {
             case REQUEST_SELECT_IMAGE_IN_ALBUM:
@@ -239,7 +240,6 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                     // Clears the results of any previous photo before the new one is shown.
                     getData();
                     generateRecycelerView();
-                    btnDetect.setEnabled(true);
                     // The camera writes to EXTRA_OUTPUT and may return no data Uri, so the temp
                     // file's Uri is used. Gallery picks return their own Uri.
                     if (data == null || data.getData() == null) {
@@ -248,6 +248,8 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                         imageUri = data.getData();
                     }
                     mBitmap = ImageHelper.loadSizeLimitedBitmapFromUri(imageUri,getContentResolver());
+                    // A file that doesn't decode leaves nothing to detect.
+                    btnDetect.setEnabled(mBitmap != null);
                     if (mBitmap != null) {
                         imgPhoto.setImageBitmap(mBitmap);
                     }
@@ -264,7 +266,8 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         // currentAge is placed in the share text once the thumbnail upload returns.
         currentAge = myDataset[pos].getAge();
         currentPhoto = myDataset[pos].getPhoto();
-        new ImageURL().execute();
+        if (currentPhoto != null)
+            new ImageURL().execute();
     }
 
     private void setUiAfterDetection(Face[] faces, boolean succeed) {
@@ -284,7 +287,8 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                     String gender = faces[i].attributes.gender.name();
                     Bitmap photo = null;
                     try {
-                        // If thumbnail generation fails, this face keeps a null photo.
+                        // If thumbnail generation fails, this face keeps a null photo and a tap on it
+                        // shares nothing.
                         photo = ImageHelper.generateFaceThumbnail(mBitmap, faces[i].faceRectangle);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -358,12 +362,15 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
             if(result != null && result.length > 0)
                 Log.v("oxford","result: "+result[0].toString());
             if (mSucceed) {
-                // The count is raised only when mSucceed is true, so failed detections do not use
-                // up the key.
+                // The count is raised only when mSucceed is true. A failure drops it, so the next
+                // Detect fetches a new key in case the service refused this one.
                 int previousCount = sp.getInt("PHOTO_REQUEST_COUNT",0);
                 int photoRequestCount = previousCount + 1;
                 spEditor.putInt("PHOTO_REQUEST_COUNT",photoRequestCount).commit();
                 setUiAfterDetection(result,mSucceed);
+            } else {
+                spEditor.remove("PHOTO_REQUEST_COUNT").commit();
+                Utils.showToast(PhotoAnalysisActivity.this,"Service not available right now. Please try later.");
             }
             // Rotate and Detect are turned off whether or not detection succeeded.
             imgRotate.setVisibility(View.GONE);
@@ -415,7 +422,8 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
             }
             try {
                 // Both "error_code" and "api_key" must be present. If either is missing, getInt or
-                // getString throws and neither the key nor the count is stored.
+                // getString throws, neither the key nor the count is stored, and the service is
+                // reported unavailable.
                 int err_code = jo.getInt("error_code");
                 String apiKey = jo.getString("api_key");
                 if(err_code == 0) {
@@ -431,6 +439,8 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressDialog.dismiss();
+                Utils.showToast(PhotoAnalysisActivity.this,"Service not available right now. Please try later.");
             }
         }
     }
@@ -474,6 +484,16 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
             handler.removeCallbacks(runnable);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static dialog would otherwise keep this activity alive.
+        if (dialog != null && dialog.getOwnerActivity() == this) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.onDestroy();
     }
 
     private Bitmap rotateBitmap(Bitmap source, float angle)

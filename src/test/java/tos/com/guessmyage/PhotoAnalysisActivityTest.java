@@ -28,13 +28,17 @@ import android.widget.TextView;
 
 import com.microsoft.projectoxford.face.FaceServiceClient;
 import com.microsoft.projectoxford.face.contract.Face;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -80,6 +84,12 @@ public class PhotoAnalysisActivityTest {
         assertEquals(240, shownPhoto().getHeight());
         assertTrue(activity.findViewById(R.id.btnDetect).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgRotate).getVisibility());
+
+        // A picked file that doesn't decode leaves nothing to detect.
+        File notAnImage = File.createTempFile("photo", ".png", activity.getCacheDir());
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        pick(notAnImage);
+        assertFalse(activity.findViewById(R.id.btnDetect).isEnabled());
     }
 
     @Test
@@ -112,7 +122,7 @@ public class PhotoAnalysisActivityTest {
     }
 
     @Test
-    public void theSavedKeyServesUntilTheCountReachesItsLimit() throws Exception {
+    public void theSavedKeyServesUntilTheCountReachesItsLimitOrIsRefused() throws Exception {
         sp.edit().putString(Constants.SUBSCRIPTION_KEY, "saved-key").putInt(Constants.PHOTO_REQUEST_COUNT, 2).commit();
         pickAndDetect(twoFaces());
         assertEquals("saved-key", sp.getString(Constants.SUBSCRIPTION_KEY, ""));
@@ -122,6 +132,14 @@ public class PhotoAnalysisActivityTest {
         pickAndDetect(twoFaces());
         assertEquals(32, sp.getString(Constants.SUBSCRIPTION_KEY, "").length());
         assertEquals(1, sp.getInt(Constants.PHOTO_REQUEST_COUNT, -1));
+
+        // The face service refuses an empty key: that is told, and the next Detect fetches a new key.
+        sp.edit().putString(Constants.SUBSCRIPTION_KEY, "").putInt(Constants.PHOTO_REQUEST_COUNT, 1).commit();
+        pickAndDetect(twoFaces());
+        assertEquals("Service not available right now. Please try later.", ShadowToast.getTextOfLatestToast());
+        pickAndDetect(twoFaces());
+        assertEquals(32, sp.getString(Constants.SUBSCRIPTION_KEY, "").length());
+        assertEquals(2, rows().getChildCount());
     }
 
     @Test
@@ -144,7 +162,17 @@ public class PhotoAnalysisActivityTest {
     @Test
     public void aKeyServerThatRefusesOrCantBeReachedMakesTheServiceUnavailable() throws Exception {
         String keyUrl = Constants.GET_SUBSCRIPTION_KEY_URL;
-        String[] refusing = {keyUrl.replace("api_key=", "api_key=wrong"), "http://127.0.0.1:1/"};
+        // A key server that answers with an error code alone, without the api_key field.
+        HttpServer errorOnly = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        errorOnly.createContext("/", exchange -> {
+            byte[] body = "{\"error_code\":2}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        errorOnly.start();
+        String[] refusing = {keyUrl.replace("api_key=", "api_key=wrong"), "http://127.0.0.1:1/",
+                "http://127.0.0.1:" + errorOnly.getAddress().getPort() + "/"};
         try {
             for (String url : refusing) {
                 Constants.GET_SUBSCRIPTION_KEY_URL = url;
@@ -157,6 +185,7 @@ public class PhotoAnalysisActivityTest {
             }
         } finally {
             Constants.GET_SUBSCRIPTION_KEY_URL = keyUrl;
+            errorOnly.stop(0);
         }
     }
 
@@ -238,6 +267,11 @@ public class PhotoAnalysisActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        pick(file);
+    }
+
+    /** Upload, OK, Gallery, and the gallery answers with the file. */
+    private void pick(File file) throws Exception {
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "gallery";
