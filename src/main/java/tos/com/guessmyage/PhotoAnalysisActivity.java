@@ -67,7 +67,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
     private FaceInfo[] myDataset;
     private String subscriptionKey;
     private Bitmap mBitmap;
-    ProgressDialog mProgressDialog,mProgressDialog1;
+    ProgressDialog mProgressDialog,mShareProgressDialog;
     public static Dialog dialog;
     private SharedPreferences sp;
     private SharedPreferences.Editor spEditor;
@@ -89,7 +89,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         adShown = false;
         initUI();
         getData();
-        generateRecycelerView();
+        generateRecyclerView();
         initFacebook();
     }
 
@@ -130,8 +130,8 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         imgRotate.setOnClickListener(this);
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setTitle("Analysing photo...");
-        mProgressDialog1 = new ProgressDialog(this);
-        mProgressDialog1.setTitle("Preparing for Share...");
+        mShareProgressDialog = new ProgressDialog(this);
+        mShareProgressDialog.setTitle("Preparing for Share...");
         // Detect stays disabled until a photo has been loaded in onActivityResult.
         btnDetect.setEnabled(false);
     }
@@ -141,7 +141,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         myDataset = new FaceInfo[0];
     }
 
-    private void generateRecycelerView() {
+    private void generateRecyclerView() {
         mRecyclerView = (RecyclerView) findViewById(R.id.recResult);
         mRecyclerView.setHasFixedSize(true);
         // use a linear layout manager
@@ -239,7 +239,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                     imgShare.setVisibility(View.GONE);
                     // Clears the results of any previous photo before the new one is shown.
                     getData();
-                    generateRecycelerView();
+                    generateRecyclerView();
                     // The camera writes to EXTRA_OUTPUT and may return no data Uri, so the temp
                     // file's Uri is used. Gallery picks return their own Uri.
                     if (data == null || data.getData() == null) {
@@ -277,7 +277,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
             if (faces != null) {
                 // Rectangles are drawn into mBitmap first, so the thumbnails cut from it below
                 // already carry them, as does the image later sent by MainImageURL.
-                mBitmap = ImageHelper.drawFaceRectanglesOnBitmap1(mBitmap, faces, false,this);
+                mBitmap = ImageHelper.drawFaceRectanglesOnBitmap(mBitmap, faces, false,this);
                 imgPhoto.setImageBitmap(mBitmap);
                 int length = faces.length;
                 myDataset = new FaceInfo[length];
@@ -297,7 +297,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                 }
                 // The adapter is rebuilt on the new array, so the positions passed to
                 // onMyItemClick index this same myDataset.
-                generateRecycelerView();
+                generateRecyclerView();
                 // Zero faces still counts as a success: the list stays empty and sharing is
                 // offered.
                 if(faces.length == 0) {
@@ -553,7 +553,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             Log.v("myage", "key call hocche");
-            mProgressDialog1.show();
+            mShareProgressDialog.show();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // currentPhoto is the tapped face's thumbnail. It is PNG-encoded and Base64-encoded on
             // the UI thread before the upload starts.
@@ -582,7 +582,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPostExecute(String[] strings) {
             super.onPostExecute(strings);
-            mProgressDialog1.dismiss();
+            mShareProgressDialog.dismiss();
             // url stays null if the upload or its "url" field failed, and then no share dialog is
             // shown.
             if (url != null && ShareDialog.canShow(ShareLinkContent.class)) {
@@ -607,7 +607,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             Log.v("myage", "key call hocche");
-            mProgressDialog1.show();
+            mShareProgressDialog.show();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Shares whatever imgPhoto shows. The cast holds because the view is only filled
             // through setImageBitmap. imgShare appears only after detection, so this is the bitmap
@@ -638,7 +638,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPostExecute(String[] strings) {
             super.onPostExecute(strings);
-            mProgressDialog1.dismiss();
+            mShareProgressDialog.dismiss();
             if (url != null && ShareDialog.canShow(ShareLinkContent.class)) {
                 Log.v("fb","kahini shuru");
                 Log.v("canvas1","url: "+url);

@@ -68,7 +68,7 @@ public class ImageHelper {
 	 * A mutable copy of originalBitmap with each face's rectangle stroked on it. The faces carry
 	 * no landmarks, so drawLandmarks changes nothing.
 	 */
-	public static Bitmap drawFaceRectanglesOnBitmap1(Bitmap originalBitmap, Face[] faces, boolean drawLandmarks,
+	public static Bitmap drawFaceRectanglesOnBitmap(Bitmap originalBitmap, Face[] faces, boolean drawLandmarks,
 			Context context) {
 		Bitmap bitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bitmap);
