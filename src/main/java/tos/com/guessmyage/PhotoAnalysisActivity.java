@@ -364,12 +364,12 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
             if (mSucceed) {
                 // The count is raised only when mSucceed is true. A failure drops it, so the next
                 // Detect fetches a new key in case the service refused this one.
-                int previousCount = sp.getInt("PHOTO_REQUEST_COUNT",0);
+                int previousCount = sp.getInt(Constants.PHOTO_REQUEST_COUNT,0);
                 int photoRequestCount = previousCount + 1;
-                spEditor.putInt("PHOTO_REQUEST_COUNT",photoRequestCount).commit();
+                spEditor.putInt(Constants.PHOTO_REQUEST_COUNT,photoRequestCount).commit();
                 setUiAfterDetection(result,mSucceed);
             } else {
-                spEditor.remove("PHOTO_REQUEST_COUNT").commit();
+                spEditor.remove(Constants.PHOTO_REQUEST_COUNT).commit();
                 Utils.showToast(PhotoAnalysisActivity.this,"Service not available right now. Please try later.");
             }
             // Rotate and Detect are turned off whether or not detection succeeded.
@@ -430,8 +430,8 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                     subscriptionKey = apiKey;
                     // The key is saved and the count reset before detect() runs, so its success
                     // becomes detection number 1 for this key.
-                    spEditor.putString("SUBSCRIPTION_KEY",subscriptionKey).commit();
-                    spEditor.putInt("PHOTO_REQUEST_COUNT",0).commit();
+                    spEditor.putString(Constants.SUBSCRIPTION_KEY,subscriptionKey).commit();
+                    spEditor.putInt(Constants.PHOTO_REQUEST_COUNT,0).commit();
                     detect();
                 } else {
                     mProgressDialog.dismiss();
@@ -517,12 +517,12 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                 // Constants.COUNT_PER_REQUEST. If that limit were 3: a fetch resets the count to 0
                 // and its detection makes it 1. The next two clicks reuse the key (2, then 3). The
                 // fourth click fetches again, so each key serves 3 detections.
-                if(sp.contains("PHOTO_REQUEST_COUNT")) {
-                    int photoRequestCount = sp.getInt("PHOTO_REQUEST_COUNT",0);
+                if(sp.contains(Constants.PHOTO_REQUEST_COUNT)) {
+                    int photoRequestCount = sp.getInt(Constants.PHOTO_REQUEST_COUNT,0);
                     if(photoRequestCount >= Constants.COUNT_PER_REQUEST) {
                         new AchieveKey().execute();
                     } else {
-                        subscriptionKey = sp.getString("SUBSCRIPTION_KEY","");
+                        subscriptionKey = sp.getString(Constants.SUBSCRIPTION_KEY,"");
                         detect();
                     }
                 } else {
