@@ -29,9 +29,9 @@ public class PhotoResultAdapter extends RecyclerView.Adapter<PhotoResultAdapter.
 
         public ViewHolder(View v) {
             super(v);
-            imgFace = (ImageView) v.findViewById(R.id.imgFace);
-            txtAge = (TextView) v.findViewById(R.id.txtAge);
-            txtGender = (TextView) v.findViewById(R.id.txtGender);
+            imgFace = v.findViewById(R.id.imgFace);
+            txtAge = v.findViewById(R.id.txtAge);
+            txtGender = v.findViewById(R.id.txtGender);
         }
     }
 

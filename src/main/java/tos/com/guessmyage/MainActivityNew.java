@@ -43,9 +43,9 @@ public class MainActivityNew extends Activity implements View.OnClickListener {
         }
 
         setContentView(R.layout.activity_main_new);
-        datePicker = (DatePicker) findViewById(R.id.datePicker);
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
-        chkDefaultDate = (CheckBox) findViewById(R.id.chkDefaultDate);
+        datePicker = findViewById(R.id.datePicker);
+        timePicker = findViewById(R.id.timePicker);
+        chkDefaultDate = findViewById(R.id.chkDefaultDate);
         findViewById(R.id.btnCalculate).setOnClickListener(this);
     }
 

@@ -119,11 +119,11 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
     }
 
     private void initUI() {
-        btnUpload = (Button) findViewById(R.id.btnUpload);
-        btnDetect = (Button) findViewById(R.id.btnDetect);
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
-        imgRotate = (ImageView) findViewById(R.id.imgRotate);
-        imgShare = (ImageView) findViewById(R.id.imgShare);
+        btnUpload = findViewById(R.id.btnUpload);
+        btnDetect = findViewById(R.id.btnDetect);
+        imgPhoto = findViewById(R.id.imgPhoto);
+        imgRotate = findViewById(R.id.imgRotate);
+        imgShare = findViewById(R.id.imgShare);
         imgShare.setOnClickListener(this);
         btnUpload.setOnClickListener(this);
         btnDetect.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
     }
 
     private void generateRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recResult);
+        mRecyclerView = findViewById(R.id.recResult);
         mRecyclerView.setHasFixedSize(true);
         // use a linear layout manager
         mLayoutManager = new LinearLayoutManager(this);
@@ -160,7 +160,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_instructions);
-        Button btnOK = (Button)dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,8 +177,8 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_upload_photo);
-        TextView txtTakePhoto = (TextView)dialog.findViewById(R.id.txtTakePhoto);
-        TextView txtGallery = (TextView)dialog.findViewById(R.id.txtGallery);
+        TextView txtTakePhoto = dialog.findViewById(R.id.txtTakePhoto);
+        TextView txtGallery = dialog.findViewById(R.id.txtGallery);
 
         txtTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,28 +94,28 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
      * the one held in t.
      */
     private void initUI() {
-        imgCalculateAge = (ImageView) findViewById(R.id.imgCalculateAge);
-        imgPhotoAnalysis = (ImageView) findViewById(R.id.imgPhotoAnalysis);
+        imgCalculateAge = findViewById(R.id.imgCalculateAge);
+        imgPhotoAnalysis = findViewById(R.id.imgPhotoAnalysis);
 
         imgCalculateAge.setOnClickListener(this);
         imgPhotoAnalysis.setOnClickListener(this);
 
-        txtYears = (TextView) findViewById(R.id.txtYears);
-        txtMonths = (TextView) findViewById(R.id.txtMonths);
-        txtDays = (TextView) findViewById(R.id.txtDays);
-        txtHours = (TextView) findViewById(R.id.txtHours);
-        txtMinutes = (TextView) findViewById(R.id.txtMinutes);
-        txtSeconds = (TextView) findViewById(R.id.txtSeconds);
+        txtYears = findViewById(R.id.txtYears);
+        txtMonths = findViewById(R.id.txtMonths);
+        txtDays = findViewById(R.id.txtDays);
+        txtHours = findViewById(R.id.txtHours);
+        txtMinutes = findViewById(R.id.txtMinutes);
+        txtSeconds = findViewById(R.id.txtSeconds);
 
-        txtYearsTag = (TextView) findViewById(R.id.txtYearsTag);
-        txtMonthsTag = (TextView) findViewById(R.id.txtMonthsTag);
-        txtDaysTag = (TextView) findViewById(R.id.txtDaysTag);
-        txtHoursTag = (TextView) findViewById(R.id.txtHoursTag);
-        txtMinutesTag = (TextView) findViewById(R.id.txtMinutesTag);
-        txtSecondsTag = (TextView) findViewById(R.id.txtSecondsTag);
+        txtYearsTag = findViewById(R.id.txtYearsTag);
+        txtMonthsTag = findViewById(R.id.txtMonthsTag);
+        txtDaysTag = findViewById(R.id.txtDaysTag);
+        txtHoursTag = findViewById(R.id.txtHoursTag);
+        txtMinutesTag = findViewById(R.id.txtMinutesTag);
+        txtSecondsTag = findViewById(R.id.txtSecondsTag);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        rlRightDrawer = (RelativeLayout) findViewById(R.id.whatYouWantInRightDrawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        rlRightDrawer = findViewById(R.id.whatYouWantInRightDrawer);
 
         // Refresh the displayed age once per second until interrupted in onPause
         t = new Thread() {
@@ -238,7 +238,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         View mCustomView = inflater.inflate(R.layout.actionbar_custom, null);
         actionBar.setCustomView(mCustomView);
 
@@ -247,10 +247,10 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
         Toolbar parent = (Toolbar) mCustomView.getParent();
         parent.setContentInsetsAbsolute(0, 0);
 
-        rlRightDrawer = (RelativeLayout) findViewById(R.id.whatYouWantInRightDrawer);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        rlRightDrawer = findViewById(R.id.whatYouWantInRightDrawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        ImageView imgSettings = (ImageView) mCustomView.findViewById(R.id.imgSettings);
+        ImageView imgSettings = mCustomView.findViewById(R.id.imgSettings);
 
         // Toggles the right-hand drawer open or closed.
         imgSettings.setOnClickListener(new OnClickListener() {
@@ -263,7 +263,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        TextView txtRateUs = (TextView) findViewById(R.id.txtRateUs);
+        TextView txtRateUs = findViewById(R.id.txtRateUs);
         txtRateUs.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -274,7 +274,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        TextView txtEmailComment = (TextView) findViewById(R.id.txtEmailComment);
+        TextView txtEmailComment = findViewById(R.id.txtEmailComment);
         txtEmailComment.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -288,7 +288,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        TextView txtOurApps = (TextView) findViewById(R.id.txtOurApps);
+        TextView txtOurApps = findViewById(R.id.txtOurApps);
         txtOurApps.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -307,7 +307,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_other_apps);
 
-        LinearLayout layout_1 = (LinearLayout) dialog.findViewById(R.id.layout_1);
+        LinearLayout layout_1 = dialog.findViewById(R.id.layout_1);
         layout_1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -317,7 +317,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        LinearLayout layout_2 = (LinearLayout) dialog.findViewById(R.id.layout_2);
+        LinearLayout layout_2 = dialog.findViewById(R.id.layout_2);
         layout_2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        LinearLayout layout_3 = (LinearLayout) dialog.findViewById(R.id.layout_3);
+        LinearLayout layout_3 = dialog.findViewById(R.id.layout_3);
         layout_3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,7 +337,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        LinearLayout layout_4 = (LinearLayout) dialog.findViewById(R.id.layout_4);
+        LinearLayout layout_4 = dialog.findViewById(R.id.layout_4);
         layout_4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,7 +347,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        LinearLayout layout_9 = (LinearLayout) dialog.findViewById(R.id.layout_9);
+        LinearLayout layout_9 = dialog.findViewById(R.id.layout_9);
         layout_9.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +357,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        LinearLayout layout_5 = (LinearLayout) dialog.findViewById(R.id.layout_5);
+        LinearLayout layout_5 = dialog.findViewById(R.id.layout_5);
         layout_5.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,7 +367,7 @@ public class ShowAgeActivity extends AppCompatActivity implements OnClickListene
             }
         });
 
-        LinearLayout layout_6 = (LinearLayout) dialog.findViewById(R.id.layout6);
+        LinearLayout layout_6 = dialog.findViewById(R.id.layout6);
         layout_6.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -303,7 +303,7 @@ public class PhotoAnalysisActivityTest {
     }
 
     private RecyclerView rows() {
-        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recResult);
+        RecyclerView rows = activity.findViewById(R.id.recResult);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);

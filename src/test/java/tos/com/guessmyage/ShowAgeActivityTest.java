@@ -66,7 +66,7 @@ public class ShowAgeActivityTest {
 
     @Test
     public void theSettingsIconOpensAndClosesTheDrawer() {
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         View rightDrawer = activity.findViewById(R.id.whatYouWantInRightDrawer);
         View imgSettings = activity.getSupportActionBar().getCustomView().findViewById(R.id.imgSettings);
         imgSettings.performClick();

@@ -107,7 +107,7 @@ public class SplashAndMainTest {
     /** Enters 17 May 1990 08:30, ticks the default box as asked, and taps Calculate. */
     private static Intent calculate(MainActivityNew main, boolean keepAsDefault) {
         ((DatePicker) main.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
-        TimePicker timePicker = (TimePicker) main.findViewById(R.id.timePicker);
+        TimePicker timePicker = main.findViewById(R.id.timePicker);
         timePicker.setHour(8);
         timePicker.setMinute(30);
         ((CheckBox) main.findViewById(R.id.chkDefaultDate)).setChecked(keepAsDefault);
