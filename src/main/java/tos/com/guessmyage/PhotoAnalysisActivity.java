@@ -279,8 +279,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                 // already carry them, as does the image later sent by MainImageURL.
                 mBitmap = ImageHelper.drawFaceRectanglesOnBitmap(mBitmap, faces, false,this);
                 imgPhoto.setImageBitmap(mBitmap);
-                int length = faces.length;
-                myDataset = new FaceInfo[length];
+                myDataset = new FaceInfo[faces.length];
                 for (int i = 0; i < myDataset.length; i++) {
                     // The cast truncates the age: 27.9 becomes 27.
                     int age = (int) faces[i].attributes.age;
@@ -334,8 +333,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
                 publishProgress("Analysing...");
                 // The age and gender read in setUiAfterDetection come from this call's attributes,
                 // so they must stay among what it requests.
-                Face[] result = faceServiceClient.detect(params[0], true, true, true, true);
-                return result;
+                return faceServiceClient.detect(params[0], true, true, true, true);
             } catch (Exception e) {
                 mSucceed = false;
                 publishProgress(e.getMessage());
@@ -364,9 +362,7 @@ public class PhotoAnalysisActivity extends Activity implements View.OnClickListe
             if (mSucceed) {
                 // The count is raised only when mSucceed is true. A failure drops it, so the next
                 // Detect fetches a new key in case the service refused this one.
-                int previousCount = sp.getInt(Constants.PHOTO_REQUEST_COUNT,0);
-                int photoRequestCount = previousCount + 1;
-                spEditor.putInt(Constants.PHOTO_REQUEST_COUNT,photoRequestCount).commit();
+                spEditor.putInt(Constants.PHOTO_REQUEST_COUNT,sp.getInt(Constants.PHOTO_REQUEST_COUNT,0) + 1).commit();
                 setUiAfterDetection(result,mSucceed);
             } else {
                 spEditor.remove(Constants.PHOTO_REQUEST_COUNT).commit();

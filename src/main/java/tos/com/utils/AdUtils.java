@@ -181,11 +181,9 @@ public class AdUtils {
 	
 	
 	public static String getDeviceId(Context context) {
-		String device_id, device_id1 = "";
-		device_id = Settings.Secure.getString(context.getContentResolver(),
+		String device_id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		device_id1 = getMD5(device_id).toUpperCase();
-		return device_id1;
+		return getMD5(device_id).toUpperCase();
 	}
 
 	public static final String getMD5(final String s) {
